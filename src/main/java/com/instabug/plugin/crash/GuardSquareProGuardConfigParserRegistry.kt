@@ -12,7 +12,7 @@ internal class GuardSquareProGuardConfigParserRegistry(
 ) : ConfigParserRegistry() {
 
     override fun registerConfigTask() {
-        val configParserTask = project.createConfigParserTask(variant)
+        val configParserTask = createConfigParserTask(project, variant)
         // The ProGuard transform task is looked up only after evaluation; if no task has that
         // name, the parser task gets no dependency.
         project.afterEvaluate {

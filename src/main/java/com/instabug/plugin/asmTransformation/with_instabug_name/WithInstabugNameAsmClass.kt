@@ -20,8 +20,8 @@ internal object  WithInstabugNameAsmClass : AsmClass() {
 
     override val methods: Array<AsmMethod> = arrayOf(
         AsmMethod(
-            methodName = getInstabugNameMethod,
-            methodDesc = getInstabugNameDescriptor
+            name = getInstabugNameMethod,
+            descriptor = getInstabugNameDescriptor
         ),
     )
 

@@ -95,7 +95,7 @@ abstract class UploadProguardMappingFileTask : DefaultTask() {
 
     private fun uploadUrlOrDefault(): String =
         if (uploadUrl.isPresent) {
-            uploadUrl.get()
+            uploadUrl.get()!!
         } else {
             IBGDomainProvider.getInstabugDomain()?.let { String.format("https://%s/api/sdk/v3/symbols_files", it) }
                 ?: String.format("https://%s/api/sdk/v3/symbols_files", "api.instabug.com")

@@ -39,12 +39,12 @@ internal object ComposeNavGraphBuilderKtxAsmClass : AsmClass() {
     override val name: String = "androidx/navigation/compose/NavGraphBuilderKt"
     override val methods: Array<AsmMethod> = arrayOf(
         AsmMethod(
-            methodName = composableMethodName,
-            methodDesc = legacyComposableMethodDesc
+            name = composableMethodName,
+            descriptor = legacyComposableMethodDesc
         ),
         AsmMethod(
-            methodName = defaultComposableMethodName,
-            methodDesc = legacyComposableDefaultMethodDesc
+            name = defaultComposableMethodName,
+            descriptor = legacyComposableDefaultMethodDesc
         )
     )
     /**

@@ -39,12 +39,12 @@ internal object InstabugNavGraphBuilderKtxAsmClass : AsmClass() {
     override val name: String = "com/instabug/compose/NavGraphBuilderKtxKt"
     override val methods: Array<AsmMethod> = arrayOf(
         AsmMethod(
-            methodName = legacyComposableMethodName,
-            methodDesc = legacyComposableMethodDesc
+            name = legacyComposableMethodName,
+            descriptor = legacyComposableMethodDesc
         ),
         AsmMethod(
-            methodName = defaultLegacyComposableMethodName,
-            methodDesc = legacyComposableDefaultMethodDesc
+            name = defaultLegacyComposableMethodName,
+            descriptor = legacyComposableDefaultMethodDesc
         )
     )
 }
