@@ -31,6 +31,7 @@ public final class GradleModules {
 
     public static void main(String[] args) throws IOException {
         File lib = new File(args[0]);
+        new File(lib, "plugins").mkdir(); // how Gradle knows its distribution's lib folder
         Set<String> available = Set.of(lib.list());
         System.out.println(write(new File(lib, RUNTIME_JAR), available, lib).size() + " Gradle module jars written to " + lib);
     }
