@@ -10,6 +10,7 @@ import java.nio.charset.Charset
 import java.util.Locale
 
 import org.gradle.api.DefaultTask
+import org.gradle.api.GradleException
 import org.gradle.api.provider.Property
 import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.TaskAction
@@ -46,14 +47,15 @@ abstract class InstabugConfigTask : DefaultTask() {
                     InstabugPluginLogger.getInstance()
                         ?.log("Reading config from ${configFile.absolutePath}")
 
-                    // Parse errors are swallowed, leaving the domain unchanged, but the search
-                    // still stops at this file.
+                    // A file that can't be read, or whose domain isn't a string, fails the task.
                     configFile.readText(Charset.forName("UTF-8")).runCatching {
                         val json = JsonSlurper().parse(this.toByteArray()) as Map<*, *>
                         (json.get(INSTABUG_DOMAIN_JSON_FIELD) as String?)?.let {
                             InstabugPluginLogger.getInstance()?.log("setting instabug domain to $it")
                             IBGDomainProvider.setInstabugDomain(it)
                         }
+                    }.onFailure {
+                        throw GradleException("Could not read the domain from ${configFile.absolutePath}", it)
                     }
 
                     return
