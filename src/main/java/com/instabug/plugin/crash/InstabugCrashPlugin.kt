@@ -39,23 +39,23 @@ internal class InstabugCrashPlugin : Plugin<Project> {
                 if (!isObfuscationEnabled || !isWhiteListed) return@onVariants
 
                 // Create and register the upload mapping file task
-                var uploadProguardTask: UploadTaskRegistry? = variant.getUploadRegistry(
+                val uploadTaskRegistry: UploadTaskRegistry? = variant.getUploadRegistry(
                     project = project,
                     extension = extension
                 )
 
                 // A null registry skips the upload task only; the config parser task below is
                 // still registered.
-                uploadProguardTask?.registerUploadTask()
+                uploadTaskRegistry?.registerUploadTask()
 
                 // create and register the config parser task
-                var configParserTask: ConfigParserRegistry? =
+                val configParserRegistry: ConfigParserRegistry? =
                     ConfigParserRegistryFactory.getConfigParserRegistry(
                         project = project,
                         variant = variant
                     )
 
-                configParserTask?.registerConfigTask()
+                configParserRegistry?.registerConfigTask()
             }
         }
     }
