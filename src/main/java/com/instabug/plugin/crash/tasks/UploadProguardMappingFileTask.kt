@@ -48,7 +48,7 @@ abstract class UploadProguardMappingFileTask : DefaultTask() {
      * "name":"1.2"}.
      */
     private val applicationVersion: String
-        get() = """{"code":"%d", "name":"%s"}""".format(versionCode.get(), versionName.get())
+        get() = APPLICATION_VERSION.format(versionCode.get(), versionName.get())
 
     @TaskAction
     fun uploadMappingFile() {
@@ -71,10 +71,10 @@ abstract class UploadProguardMappingFileTask : DefaultTask() {
         // 299 also fails the build.
         runCatching {
             FileUploader(uploadUrl, Charsets.UTF_8).apply {
-                addFormField("os", "android")
-                addFormField("application_token", applicationToken)
-                addFormField("app_version", applicationVersion)
-                addFilePart("symbols_file", mappingFile)
+                addFormField(FORM_FIELD_KEY_OS, OS_FIELD_VALUE_ANDROID)
+                addFormField(FORM_FIELD_KEY_APP_TOKEN, applicationToken)
+                addFormField(FORM_FIELD_KEY_APP_VERSION, applicationVersion)
+                addFilePart(FORM_FIELD_KEY_FILE, mappingFile)
             }.run { upload() }
         }.getOrElse { throw GradleException("Error while uploading mapping files.") }.takeIf { it <= 299 }
             ?: throw GradleException("Error while uploading mapping files.")
@@ -97,8 +97,8 @@ abstract class UploadProguardMappingFileTask : DefaultTask() {
         if (uploadUrl.isPresent) {
             uploadUrl.get()!!
         } else {
-            IBGDomainProvider.getInstabugDomain()?.let { String.format("https://%s/api/sdk/v3/symbols_files", it) }
-                ?: String.format("https://%s/api/sdk/v3/symbols_files", "api.instabug.com")
+            IBGDomainProvider.getInstabugDomain()?.let { String.format(MAPPING_UPLOAD_URL, it) }
+                ?: String.format(MAPPING_UPLOAD_URL, "api.instabug.com")
         }
 
 }
