@@ -26,7 +26,7 @@ class GuardSquareDexGuardRegistry(
                 // For the "release" variant this resolves to
                 // <buildDir>/outputs/dexguard/mapping/apk/release/mapping.txt.
                 val path = Paths.get(
-                    project.project.buildDir.path,
+                    project.buildDir.path,
                     "outputs", "dexguard", "mapping", "apk", variant.name, "mapping.txt"
                 )
                 // Wrapped in a provider so the file is resolved only when the task reads it, not
@@ -49,7 +49,7 @@ class GuardSquareDexGuardRegistry(
                 UploadProguardMappingFileTask::class.java
             ) {
                 val path = Paths.get(
-                    project.project.buildDir.path,
+                    project.buildDir.path,
                     "outputs", "dexguard", "mapping", "bundle", variant.name, "mapping.txt"
                 )
                 it.defaultMappingFile.set(project.layout.file(project.provider { project.file(path.toFile()) }))

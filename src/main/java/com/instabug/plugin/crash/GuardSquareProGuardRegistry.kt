@@ -24,7 +24,7 @@ internal class GuardSquareProGuardRegistry(
         ) {
             // Default path is <buildDir>/outputs/proguard/<variant>/mapping/mapping.txt; for
             // variant "release" it ends in proguard/release/mapping/mapping.txt.
-            val defaultMappingFileProvider = project.project.buildDir.path.run {
+            val defaultMappingFileProvider = project.buildDir.path.run {
                 Paths.get(
                     this,
                     "outputs",
