@@ -53,21 +53,19 @@ object AndroidXFragmentAsmClass : AsmClass() {
     val restoreViewStateDescriptor = "(${BundleAsmClass.classDescriptor})V"
 
     // Declared after the descriptors so they are initialized when the array is built
-    override val methods = with(this) {
-        // One entry per method, each with a single descriptor; an overload with other arguments is
-        // not listed.
-        arrayOf(
-            AsmMethod(name = performCreateViewMethod, descriptor = performCreateViewDescriptor),
-            AsmMethod(name = onViewCreatedMethod, descriptor = onViewCreatedDescriptor),
-            AsmMethod(name = performViewCreatedMethod, descriptor = performViewCreatedDescriptor),
-            AsmMethod(
-                name = performActivityCreatedMethod,
-                descriptor = performActivityCreatedDescriptor
-            ),
-            AsmMethod(name = performStartMethod, descriptor = performStartDescriptor),
-            AsmMethod(name = performResumeMethod, descriptor = performResumeDescriptor),
-            AsmMethod(name = performDetachMethod, descriptor = performDetachDescriptor),
-            AsmMethod(name = restoreViewStateMethod, descriptor = restoreViewStateDescriptor),
-        )
-    }
+    // One entry per method, each with a single descriptor; an overload with other arguments is
+    // not listed.
+    override val methods = arrayOf(
+        AsmMethod(name = performCreateViewMethod, descriptor = performCreateViewDescriptor),
+        AsmMethod(name = onViewCreatedMethod, descriptor = onViewCreatedDescriptor),
+        AsmMethod(name = performViewCreatedMethod, descriptor = performViewCreatedDescriptor),
+        AsmMethod(
+            name = performActivityCreatedMethod,
+            descriptor = performActivityCreatedDescriptor
+        ),
+        AsmMethod(name = performStartMethod, descriptor = performStartDescriptor),
+        AsmMethod(name = performResumeMethod, descriptor = performResumeDescriptor),
+        AsmMethod(name = performDetachMethod, descriptor = performDetachDescriptor),
+        AsmMethod(name = restoreViewStateMethod, descriptor = restoreViewStateDescriptor),
+    )
 }

@@ -55,137 +55,135 @@ object FragmentEventDispatcherAsmClass : AsmClass() {
      * listed here returns null. A node keeps its own prev and next links and can belong to only
      * one InsnList, so each insertion needs a fresh copy rather than this shared instance.
      */
-    val methodCallerNode = with(this) {
-        // mapOf keeps the last value for a repeated key, so a duplicated name would silently
-        // replace the earlier entry.
-        mapOf(
-            onFragmentPreAttachMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreAttachMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostAttachMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostAttachMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreCreateMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreCreateMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostCreateMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostCreateMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreCreateViewMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreCreateViewMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostCreateViewMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostCreateViewMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreViewCreatedMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreViewCreatedMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostViewCreatedMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostViewCreatedMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreActivityCreatedMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreActivityCreatedMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostActivityCreatedMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostActivityCreatedMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreViewStateRestoreMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreViewStateRestoreMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostViewStateRestoreMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostViewStateRestoreMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
+    // mapOf keeps the last value for a repeated key, so a duplicated name would silently
+    // replace the earlier entry.
+    val methodCallerNode = mapOf(
+        onFragmentPreAttachMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreAttachMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostAttachMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostAttachMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreCreateMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreCreateMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostCreateMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostCreateMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreCreateViewMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreCreateViewMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostCreateViewMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostCreateViewMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreViewCreatedMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreViewCreatedMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostViewCreatedMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostViewCreatedMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreActivityCreatedMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreActivityCreatedMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostActivityCreatedMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostActivityCreatedMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreViewStateRestoreMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreViewStateRestoreMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostViewStateRestoreMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostViewStateRestoreMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
 
-            onFragmentPreStartMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreStartMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostStartMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostStartMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreResumeMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreResumeMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostResumeMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostResumeMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPreDeAttachMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPreDeAttachMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-            onFragmentPostDeAttachMethod to MethodInsnNode(
-                /* opcode = */ Opcodes.INVOKESTATIC,
-                /* owner = */ FragmentEventDispatcherAsmClass.name,
-                /* name = */ onFragmentPostDeAttachMethod,
-                /* descriptor = */ fragmentEventDescriptor,
-                /* isInterface = */ false
-            ),
-        )
-    }
+        onFragmentPreStartMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreStartMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostStartMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostStartMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreResumeMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreResumeMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostResumeMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostResumeMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPreDeAttachMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPreDeAttachMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+        onFragmentPostDeAttachMethod to MethodInsnNode(
+            /* opcode = */ Opcodes.INVOKESTATIC,
+            /* owner = */ FragmentEventDispatcherAsmClass.name,
+            /* name = */ onFragmentPostDeAttachMethod,
+            /* descriptor = */ fragmentEventDescriptor,
+            /* isInterface = */ false
+        ),
+    )
 }

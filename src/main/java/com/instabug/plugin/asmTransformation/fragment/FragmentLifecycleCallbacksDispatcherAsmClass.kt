@@ -71,53 +71,51 @@ object FragmentLifecycleCallbacksDispatcherAsmClass : AsmClass() {
         "(${AndroidXFragmentAsmClass.classDescriptor}Z)V"
 
     // Declared after the descriptors so they are initialized when the array is built
-    override val methods: Array<AsmMethod> = with(this) {
-        // Overloads appear as separate entries with the same name, so code reading this array
-        // cannot key it by name alone.
-        arrayOf(
-            AsmMethod(
-                name = dispatchOnFragmentPreAttachedMethod,
-                descriptor = dispatchOnFragmentPreAttachedDescriptor1
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentPreAttachedMethod,
-                descriptor = dispatchOnFragmentPreAttachedDescriptor2
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentAttachedMethod,
-                descriptor = dispatchOnFragmentAttachedDescriptor1
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentAttachedMethod,
-                descriptor = dispatchOnFragmentAttachedDescriptor2
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentPreCreatedMethod,
-                descriptor = dispatchOnFragmentPreCreatedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentCreatedMethod,
-                descriptor = dispatchOnFragmentCreatedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentViewCreatedMethod,
-                descriptor = dispatchOnFragmentViewCreatedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentActivityCreatedMethod,
-                descriptor = dispatchOnFragmentActivityCreatedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentStartedMethod,
-                descriptor = dispatchOnFragmentStartedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentResumedMethod,
-                descriptor = dispatchOnFragmentResumedDescriptor
-            ),
-            AsmMethod(
-                name = dispatchOnFragmentDetachedMethod, descriptor = dispatchOnFragmentDetachedDescriptor
-            ),
-        )
-    }
+    // Overloads appear as separate entries with the same name, so code reading this array
+    // cannot key it by name alone.
+    override val methods: Array<AsmMethod> = arrayOf(
+        AsmMethod(
+            name = dispatchOnFragmentPreAttachedMethod,
+            descriptor = dispatchOnFragmentPreAttachedDescriptor1
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentPreAttachedMethod,
+            descriptor = dispatchOnFragmentPreAttachedDescriptor2
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentAttachedMethod,
+            descriptor = dispatchOnFragmentAttachedDescriptor1
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentAttachedMethod,
+            descriptor = dispatchOnFragmentAttachedDescriptor2
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentPreCreatedMethod,
+            descriptor = dispatchOnFragmentPreCreatedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentCreatedMethod,
+            descriptor = dispatchOnFragmentCreatedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentViewCreatedMethod,
+            descriptor = dispatchOnFragmentViewCreatedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentActivityCreatedMethod,
+            descriptor = dispatchOnFragmentActivityCreatedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentStartedMethod,
+            descriptor = dispatchOnFragmentStartedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentResumedMethod,
+            descriptor = dispatchOnFragmentResumedDescriptor
+        ),
+        AsmMethod(
+            name = dispatchOnFragmentDetachedMethod, descriptor = dispatchOnFragmentDetachedDescriptor
+        ),
+    )
 }
