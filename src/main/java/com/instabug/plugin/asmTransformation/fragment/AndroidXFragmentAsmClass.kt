@@ -34,17 +34,13 @@ object AndroidXFragmentAsmClass : AsmClass() {
     private val performActivityCreatedDescriptor = "(${BundleAsmClass.classDescriptor})V"
 
     const val performStartMethod = "performStart"
-    /**
-     * This is a val rather than a const like performViewCreatedDescriptor; both hold the
-     * no-argument void descriptor.
-     */
-    private val performStartDescriptor = "()V"
+    private const val performStartDescriptor = "()V"
 
     const val performResumeMethod = "performResume"
-    private val performResumeDescriptor = "()V"
+    private const val performResumeDescriptor = "()V"
 
     const val performDetachMethod = "performDetach"
-    private val performDetachDescriptor = "()V"
+    private const val performDetachDescriptor = "()V"
 
     const val restoreViewStateMethod = "restoreViewState"
     /**
