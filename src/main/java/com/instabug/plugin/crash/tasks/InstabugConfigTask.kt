@@ -18,7 +18,7 @@ import org.gradle.api.tasks.TaskAction
 abstract class InstabugConfigTask : DefaultTask() {
 
     companion object {
-        private const val JSON_FILE_NAME = "instabug_config.json";
+        private const val JSON_FILE_NAME = "instabug_config.json"
         private const val INSTABUG_DOMAIN_JSON_FIELD = "instabug-domain"
     }
 
@@ -33,10 +33,10 @@ abstract class InstabugConfigTask : DefaultTask() {
 
     @TaskAction
     fun getInstabugConfig() {
-        (projectDir.get().getPossibleConfigLocations(
+        projectDir.get().getPossibleConfigLocations(
             buildType = buildType.get(),
             flavorNames = listOf(flavorName.get())
-        ))
+        )
             .also {
                 // Locations go from most to least specific; only the first existing file is read,
                 // then the task returns.
